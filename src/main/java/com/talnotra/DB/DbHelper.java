@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Opens talnotra.db. onCreate creates only sais_subscribe_msg, while the cache-table reads use the
- * names in DBInfo.
+ * Opens talnotra.db. onCreate creates sais_subscribe_msg and the cache table that the cache-table
+ * reads name through DBInfo.
  */
 public class DbHelper extends SQLiteOpenHelper {
 
@@ -75,6 +75,17 @@ public class DbHelper extends SQLiteOpenHelper {
 
 		db.execSQL(createsql);
 
+		//创建缓存表
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + DBInfo.CACH_MESSAGETABLE + "("
+				+ DBInfo.CACH_MEMESSAGETABLE_ID + " integer primary key autoincrement,"
+				+ DBInfo.CACH_MEFIELD_USER_ID + " integer," + DBInfo.CACH_MEFIELD_MSG_ID + " integer,"
+				+ DBInfo.CACH_MEFIELD_CHANNEL_NAME + " text," + DBInfo.CACH_MEFIELD_CHANNEL_ID + " integer,"
+				+ DBInfo.CACH_MEFIELD_MSG_TITLE + " text," + DBInfo.CACH_MEFIELD_DEPART_NAME + " text,"
+				+ DBInfo.CACH_MEFIELD_MSG_CREATETIME + " text," + DBInfo.CACH_MEFIELD_MSG_CONTENT + " text,"
+				+ DBInfo.CACH_MEFIELD_MSG_IMAGE + " text," + DBInfo.CACH_MEFIELD_MSG_URL + " text,"
+				+ DBInfo.CACH_MEFIELD_MSG_LIKE_TYPE + " integer," + DBInfo.CACH_MEFIELD_MSG_LIKE_NUM + " integer,"
+				+ DBInfo.CACH_MEFIELD_MSG_PRAISE_TYPE + " integer," + DBInfo.CACH_MEFIELD_MSG_PRAISE_NUM + " integer,"
+				+ DBInfo.CACH_MEFIELD_MSG_COMMENT_NUM + " integer," + DBInfo.CACH_MEFIELD_MSG_VIEW + " integer);");
 	}
 
 	@Override
@@ -164,7 +175,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		// cursor afterwards.
 		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 			Message itemmessage = new Message();
-			itemmessage.setSubscribe_id(cursor.getInt(cursor.getColumnIndex(DBInfo.CACH_MEFIELD_MSG_ID)));
+			itemmessage.setSubscribe_info_id(cursor.getInt(cursor.getColumnIndex(DBInfo.CACH_MEFIELD_MSG_ID)));
 			itemmessage.setSubscribe_name(cursor.getString(cursor.getColumnIndex(DBInfo.CACH_MEFIELD_CHANNEL_NAME)));
 			itemmessage.setSubscribe_info_image(cursor.getString(cursor.getColumnIndex(DBInfo.CACH_MEFIELD_MSG_IMAGE)));
 			itemmessage.setSubscribe_info_title(cursor.getString(cursor.getColumnIndex(DBInfo.CACH_MEFIELD_MSG_TITLE)));

@@ -263,7 +263,7 @@ public class API {
         try {
             String jsonStr = UNet.httpPost((AppContext) context,
                     Urls.SUBSCRIBE_INFO, params);
-            List<Message> messages = Bean.Json2ListBean(jsonStr, Message.class);
+            subs = Bean.Json2ListBean(jsonStr, Subscribe.class);
         } catch (AppException e) {
             e.printStackTrace();
         }
@@ -474,11 +474,11 @@ public class API {
 
         try {
             HashMap<String, Object> params = new HashMap<String, Object>();
-            params.put("version ", version);
+            params.put("version", version);
             params.put("type", type);
             params.put("apk", apk);
             String info = UNet
-                    .httpPost(appContext, Urls.ADD_REPLY, params);
+                    .httpPost(appContext, Urls.UPDATE_URL, params);
             if (info != null && info.equals("true"))
                 return isNew;
 

@@ -118,4 +118,6 @@ public class Urls extends Bean {
 	public static String SENDMESSAGE=URL_API_HOST+"?act=sendMessage";
 	//根据APPID获取APP下载信息
 	public static  String GET_APPINFO=URL_API_HOST+"?act=getAppInfo";
+	// 错误报告URL
+	public static String CRASH_REPORT=URL_API_HOST+"?act=crashreport";
 }

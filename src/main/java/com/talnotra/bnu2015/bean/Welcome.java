@@ -30,7 +30,7 @@ public class Welcome extends Bean{
 	}
 
 	public void setVersion_jpg(String version_jpg) {
-		this.cartoon_name = version_jpg;
+		this.version_jpg = version_jpg;
 	}
 	
 	
