@@ -2,15 +2,20 @@ package com.talnotra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.talnotra.app.AppContext;
 import com.talnotra.app.AppStart;
+import com.talnotra.bnu2015.Login;
 import com.talnotra.bnu2015.MainActivity;
 import com.talnotra.bnu2015.R;
 import com.talnotra.bnu2015.SelectLogin;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The app's screens from its start, against the school server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +88,92 @@ public class ScreensTest {
 		AppStart again = Robolectric.buildActivity(AppStart.class).setup().get();
 		Bitmap shown = ((BitmapDrawable) ((ImageView) again.findViewById(R.id.appstart_welcome)).getDrawable()).getBitmap();
 		assertEquals(64, shown.getWidth());
+	}
+
+	/** Opens the login choice, picks a type and logs in through the Login screen; returns what it opens. */
+	private static Activity login(int button, String name, String card, String pwd) throws Exception {
+		SelectLogin select = Robolectric.buildActivity(SelectLogin.class).setup().get();
+		select.findViewById(button).performClick();
+		Login login = (Login) AppRun.startNext();
+		((EditText) login.findViewById(R.id.activity_login_edit_name)).setText(name);
+		((EditText) login.findViewById(R.id.activity_login_edit_card)).setText(card);
+		((EditText) login.findViewById(R.id.activity_login_edit_pwd)).setText(pwd);
+		login.findViewById(R.id.activity_login_but_sub).performClick();
+		AppRun.waitFor(() -> AppRun.peekStarted() != null || ShadowToast.getLatestToast() != null);
+		return AppRun.startNext();
+	}
+
+	private static MainActivity mainOf(String card, String pwd) throws Exception {
+		return (MainActivity) login(R.id.select_login_student, "", card, pwd);
+	}
+
+	@Test
+	public void loginChoiceOpensLoginWithType() throws Exception {
+		SelectLogin select = Robolectric.buildActivity(SelectLogin.class).setup().get();
+		select.findViewById(R.id.select_login_parent).performClick();
+		assertEquals(0, AppRun.peekStarted().getIntExtra("type", -1));
+		Login login = (Login) AppRun.startNext();
+		assertEquals(View.VISIBLE, login.findViewById(R.id.activity_login_card_type).getVisibility());
+		select.findViewById(R.id.select_login_student).performClick();
+		assertEquals(1, AppRun.peekStarted().getIntExtra("type", -1));
+		login = (Login) AppRun.startNext();
+		assertEquals(View.GONE, login.findViewById(R.id.activity_login_card_type).getVisibility());
+		assertEquals(View.GONE, login.findViewById(R.id.activity_login_wj).getVisibility());
+	}
+
+	@Test
+	public void loginAcceptedOpensMainAndFinishesLoginScreens() throws Exception {
+		Activity main = login(R.id.select_login_parent, "张三", "110101199901011234", "123456");
+		assertTrue(main instanceof MainActivity);
+		assertTrue(SelectLogin.instance.isFinishing());
+		assertEquals(Collections.singleton("bks"), JPushInterface.getTags());
+		assertEquals("张三,110101199901011234,123456", AppContext.getStringPreferencese(app(), "samonlog", "user"));
+	}
+
+	@Test
+	public void loginRefusedShowsServerInfo() throws Exception {
+		assertNull(login(R.id.select_login_student, "", "201511001", "wrong"));
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loginWithoutServerShowsNetworkToast() throws Exception {
+		AppRun.stopServer();
+		try {
+			assertNull(login(R.id.select_login_student, "", "201511001", "123456"));
+			assertEquals("登陆失败 ,请检查网络", ShadowToast.getTextOfLatestToast());
+		} finally {
+			AppRun.startServer();
+		}
+	}
+
+	@Test
+	public void loginEmptyFieldsToastPerType() throws Exception {
+		Login parent = Robolectric.buildActivity(Login.class, new Intent().putExtra("type", 0)).setup().get();
+		parent.findViewById(R.id.activity_login_but_sub).performClick();
+		assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) parent.findViewById(R.id.activity_login_edit_name)).setText("张三");
+		parent.findViewById(R.id.activity_login_but_sub).performClick();
+		assertEquals("学生学号/家长身份证号不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) parent.findViewById(R.id.activity_login_edit_card)).setText("201511001");
+		parent.findViewById(R.id.activity_login_but_sub).performClick();
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		Login student = Robolectric.buildActivity(Login.class, new Intent().putExtra("type", 1)).setup().get();
+		student.findViewById(R.id.activity_login_but_sub).performClick();
+		assertEquals("学生学号不能为空", ShadowToast.getTextOfLatestToast());
+		assertNull(AppRun.peekStarted());
+	}
+
+	@Test
+	public void loginAfterLogoutFillsSavedNameAndCard_webButtonOpensBrowser() throws Exception {
+		AppContext.saveStringPreferencese(app(), "samonlog", "user", "张三,201511001,123456");
+		AppContext.saveStringPreferencese(app(), "samonloginstate", "islogout", "true");
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		assertEquals("张三", ((EditText) login.findViewById(R.id.activity_login_edit_name)).getText().toString());
+		assertEquals("201511001", ((EditText) login.findViewById(R.id.activity_login_edit_card)).getText().toString());
+		login.findViewById(R.id.activity_login_wj).performClick();
+		Intent web = AppRun.peekStarted();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("http", web.getData().getScheme());
 	}
 }
