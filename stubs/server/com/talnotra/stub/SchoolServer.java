@@ -306,7 +306,7 @@ public class SchoolServer {
 			}
 			String headers = new String(part.substring(0, headerEnd).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 			String content = part.substring(headerEnd + 4, part.length() - 2);
-			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = headers.replaceAll("(?s).*?; name=\"([^\"]*)\".*", "$1");
 			if (headers.contains("filename=\"")) {
 				map.put(name, headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
 				map.put(name + ".size", String.valueOf(content.length()));
