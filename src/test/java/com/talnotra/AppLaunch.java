@@ -31,9 +31,12 @@ public class AppLaunch {
 			Activity screen = Robolectric.buildActivity(AppStart.class).setup().get();
 			AppRun.advance(3000);
 			for (int i = 0; i < 10; i++) {
-				AppRun.waitFor(() -> AppRun.peekStarted() != null || true);
-				Thread.sleep(500);
-				AppRun.advance(100);
+				// let time pass (fade-in, the app's threads) until the app asks for a screen, 3 s at most
+				long end = System.currentTimeMillis() + 3000;
+				while (AppRun.peekStarted() == null && System.currentTimeMillis() < end) {
+					AppRun.advance(50);
+					Thread.sleep(50);
+				}
 				Activity next = AppRun.startNext();
 				if (next == null) {
 					break;
