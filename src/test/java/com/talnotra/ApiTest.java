@@ -20,31 +20,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The API calls as a caller makes them, against the school server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ApiTest {
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AppRun.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer();
-	}
-
-	private static AppContext app() {
-		return (AppContext) RuntimeEnvironment.getApplication();
-	}
-
+public class ApiTest extends ServerTest {
 	@Test
 	public void mailListsContentsDeleteAndSend() throws Exception {
 		assertEquals(2, API.getInBoxEmails(app(), 1, 10).size());
@@ -135,7 +118,7 @@ public class ApiTest {
 			UNet.httpGet(app(), "http://app.school.example//index_api.php", null);
 			throw new AssertionError("no exception");
 		} catch (AppException expected) {
-			assertTrue(String.valueOf(expected.getCause()), expected.getCause() instanceof java.io.IOException);
+			assertTrue(expected.getMessage(), expected.getCause() instanceof java.io.IOException);
 		} finally {
 			try {
 				AppRun.startServer();

@@ -32,13 +32,10 @@ import com.talnotra.bnu2015.SubscribeContent;
 import com.talnotra.bnu2015.UserInfoActivity;
 import com.talnotra.bnu2015.bean.Message;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,21 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The main screen, its feeds and user tab, reached through the login screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AppRun.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer();
-	}
-
-	private static AppContext app() {
-		return (AppContext) RuntimeEnvironment.getApplication();
-	}
-
+public class MainScreenTest extends ServerTest {
 	/** Logs in as a student (type 1 screen) and returns the main screen with its first pages loaded. */
 	private static MainActivity mainOf(String card, String pwd) throws Exception {
 		SelectLogin select = Robolectric.buildActivity(SelectLogin.class).setup().get();

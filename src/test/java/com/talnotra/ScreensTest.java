@@ -25,8 +25,6 @@ import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,21 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The app's screens from its start, against the school server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-	@BeforeClass
-	public static void startServer() throws Exception {
-		AppRun.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRun.stopServer();
-	}
-
-	private static AppContext app() {
-		return (AppContext) RuntimeEnvironment.getApplication();
-	}
-
+public class ScreensTest extends ServerTest {
 	/** Runs AppStart through its fade-in; returns the screen it opens. */
 	private static Activity runAppStart() throws Exception {
 		Activity start = Robolectric.buildActivity(AppStart.class).setup().get();
@@ -101,10 +85,6 @@ public class ScreensTest {
 		login.findViewById(R.id.activity_login_but_sub).performClick();
 		AppRun.waitFor(() -> AppRun.peekStarted() != null || ShadowToast.getLatestToast() != null);
 		return AppRun.startNext();
-	}
-
-	private static MainActivity mainOf(String card, String pwd) throws Exception {
-		return (MainActivity) login(R.id.select_login_student, "", card, pwd);
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import javax.imageio.ImageIO;
 public class SchoolServer {
 	public static final int PORT = 80;
 	private final ServerSocket server;
+	private Thread acceptThread;
 	private final JsonObject data;
 	/** Crash reports posted to the crash report act, newest last. */
 	public final List<String> crashReports = new ArrayList<String>();
@@ -50,25 +51,32 @@ public class SchoolServer {
 	}
 
 	public SchoolServer start() {
-		Thread accept = new Thread(() -> {
+		acceptThread = new Thread(() -> {
 			while (!server.isClosed()) {
 				try {
 					Socket socket = server.accept();
+					if (server.isClosed()) {
+						// accepted while stop() was closing the socket: this server is gone
+						socket.close();
+						break;
+					}
 					new Thread(() -> serve(socket)).start();
 				} catch (IOException e) {
 					// closed by stop()
 				}
 			}
 		}, "school-server");
-		accept.setDaemon(true);
-		accept.start();
+		acceptThread.setDaemon(true);
+		acceptThread.start();
 		return this;
 	}
 
+	/** Closes the socket and waits until no connection can reach this server any more. */
 	public void stop() {
 		try {
 			server.close();
-		} catch (IOException e) {
+			acceptThread.join();
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
