@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -171,7 +174,7 @@ public class MainScreenTest extends ServerTest {
 	}
 
 	@Test
-	public void linkedAppRowFetchesAppInfoAndToastsWhenNotInstalled() throws Exception {
+	public void linkedAppRowOpensAppOrToastsWhenNotInstalled() throws Exception {
 		MainActivity main = mainOf("201511001", "123456");
 		PullToRefreshListView list = feed(main, 0);
 		Message app = row(list, 3);
@@ -181,6 +184,16 @@ public class MainScreenTest extends ServerTest {
 		assertEquals("打开失败，正在前往App下载页", ShadowToast.getTextOfLatestToast());
 		assertNotNull(app().readObject("appinfo_" + app.getSubscribe_info_id()));
 		assertNull(AppRun.peekStarted());
+
+		ResolveInfo card = new ResolveInfo();
+		card.activityInfo = new ActivityInfo();
+		card.activityInfo.packageName = "com.school.card";
+		card.activityInfo.name = "com.school.card.Main";
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.school.card"), card);
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		AppRun.waitFor(() -> AppRun.peekStarted() != null);
+		assertEquals("com.school.card", AppRun.peekStarted().getComponent().getPackageName());
 	}
 
 	@Test
