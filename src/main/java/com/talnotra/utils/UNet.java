@@ -16,6 +16,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -159,13 +161,10 @@ public class UNet {
 		if (setCookies == null) {
 			return;
 		}
+		List<String> headers = new ArrayList<String>(Arrays.asList(saved.split("; ")));
+		headers.addAll(setCookies);
 		Map<String, String> cookies = new LinkedHashMap<String, String>();
-		for (String pair : saved.split("; ")) {
-			if (pair.contains("=")) {
-				cookies.put(pair.substring(0, pair.indexOf('=')), pair);
-			}
-		}
-		for (String header : setCookies) {
+		for (String header : headers) {
 			String pair = header.split(";")[0].trim();
 			if (pair.contains("=")) {
 				cookies.put(pair.substring(0, pair.indexOf('=')), pair);
