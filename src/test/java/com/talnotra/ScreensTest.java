@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app's screens from its start, against the school server stand-in. */
@@ -63,6 +64,7 @@ public class ScreensTest extends ServerTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void afterLogoutSavesNewWelcomeImage() throws Exception {
 		AppContext.saveStringPreferencese(app(), "samonloginstate", "islogout", "true");
 		assertTrue(runAppStart() instanceof SelectLogin);
