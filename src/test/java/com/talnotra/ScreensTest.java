@@ -1,6 +1,7 @@
 package com.talnotra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,11 +97,29 @@ public class ScreensTest extends ServerTest {
 		assertEquals(0, AppRun.peekStarted().getIntExtra("type", -1));
 		Login login = (Login) AppRun.startNext();
 		assertEquals(View.VISIBLE, login.findViewById(R.id.activity_login_card_type).getVisibility());
+		assertFieldsClear(login, R.id.activity_login_edit_name, R.id.activity_login_edit_card, R.id.activity_login_edit_pwd);
 		select.findViewById(R.id.select_login_student).performClick();
 		assertEquals(1, AppRun.peekStarted().getIntExtra("type", -1));
 		login = (Login) AppRun.startNext();
 		assertEquals(View.GONE, login.findViewById(R.id.activity_login_card_type).getVisibility());
 		assertEquals(View.GONE, login.findViewById(R.id.activity_login_wj).getVisibility());
+		assertFalse(login.findViewById(R.id.activity_login_edit_name).isShown());
+		assertFieldsClear(login, R.id.activity_login_edit_card, R.id.activity_login_edit_pwd);
+	}
+
+	/** The fields are shown below the status bar, with no action bar over them, clear of the screen's edges. */
+	private static void assertFieldsClear(Login login, int... fields) {
+		assertNull(login.getActionBar());
+		int statusBar = login.getResources().getDimensionPixelSize(
+				login.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+		for (int id : fields) {
+			View field = login.findViewById(id);
+			int[] at = new int[2];
+			field.getLocationInWindow(at);
+			assertTrue(field.isShown());
+			assertTrue(at[1] >= statusBar);
+			assertTrue(at[0] > 0 && at[0] + field.getWidth() < login.getWindow().getDecorView().getWidth());
+		}
 	}
 
 	@Test
