@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -125,7 +126,8 @@ public class MainScreenTest extends ServerTest {
 	@Test
 	public void startChecksUpdateAndTintsStatusBar() throws Exception {
 		MainActivity main = mainOf("201511001", "123456");
-		AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		// the login screen's progress dialog came first
+		AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0);
 		int statusBar = main.getResources().getDimensionPixelSize(
@@ -191,9 +193,14 @@ public class MainScreenTest extends ServerTest {
 		card.activityInfo.name = "com.school.card.Main";
 		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
 				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.school.card"), card);
+		// a quick second tap while the first lookup runs opens nothing more
+		list.performItemClick(list.getChildAt(3), 3, 3);
 		list.performItemClick(list.getChildAt(3), 3, 3);
 		AppRun.waitFor(() -> AppRun.peekStarted() != null);
-		assertEquals("com.school.card", AppRun.peekStarted().getComponent().getPackageName());
+		assertEquals("com.school.card", shadowOf(app()).getNextStartedActivity().getComponent().getPackageName());
+		Thread.sleep(300);
+		AppRun.waitFor(() -> true);
+		assertNull(AppRun.peekStarted());
 	}
 
 	@Test

@@ -115,6 +115,7 @@ public class Login extends Activity {
 	}
 
 	private void login(final String userName, final String card, final String pwd) {
+		dialog.show();
 
 		// Created on the main thread from the click listener, so handleMessage runs there and may
 		// touch the dialog and toasts.

@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity {
 	AppContext appContext;
 	private User user;//用户基本信息
 	/**
-	 * Static reference to the current activity, reassigned on every onCreate.
+	 * Static reference to the current activity, reassigned on every onCreate and cleared when it is destroyed.
 	 */
 	public static MainActivity instance=null;
 	
@@ -241,7 +241,9 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 

@@ -233,12 +233,13 @@ public class MessageFrament extends Fragment {
 
 		};
 
+		final AppContext appContext = getAppContext();
 		new Thread() {
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
 				List<Message> list_messages=new ArrayList<Message>();
 				list_messages= API.getSubscribeMessage(
-						getActivity().getApplicationContext(), 134, page,
+						appContext, 134, page,
 						pageSize);
 				if (list_messages.size() != 0) {
 					msg.what = SUCCESS;
@@ -277,14 +278,15 @@ public class MessageFrament extends Fragment {
 				super.handleMessage(msg);
 			}
 		};
+		final AppContext appContext = getAppContext();
 		new Thread() {
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
-				user = getAppContext().getUser_2();
+				user = appContext.getUser_2();
 				id = -1;
 
 				List<Message> allSubscribe_lists = API.getSubscribeMessage(
-						getActivity().getApplicationContext(), 134, 1, 10);
+						appContext, 134, 1, 10);
 
 				msg.what = DOWNLOADOVER;
 				msg.obj = allSubscribe_lists;
@@ -315,11 +317,11 @@ public class MessageFrament extends Fragment {
 
 				}
 			};
+			isGetAppInfoIng = true;
 			new Thread() {
 
 				@Override
 				public void run() {
-					isGetAppInfoIng = true;
 					AppInfo app = API.getAppInfo(appContext, msg
 							.getSubscribe_info_id());
 

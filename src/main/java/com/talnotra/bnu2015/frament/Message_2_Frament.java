@@ -289,13 +289,13 @@ public class Message_2_Frament extends Fragment {
 				super.handleMessage(msg);
 			}
 		};
+		final AppContext appContext = getAppContext();
 		new Thread() {
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
 				List<Message> list_messages = new ArrayList<Message>();
 				// 获取所有订阅信息
-				list_messages = API.getSubscribeMessage(getActivity()
-						.getApplicationContext(), 136, page, 10);
+				list_messages = API.getSubscribeMessage(appContext, 136, page, 10);
 				// 将获取到的数据封装到android.os.Message
 				if (list_messages.size() != 0) {
 					// An empty result is reported as FAIL with no obj, which the handler shows as
@@ -343,16 +343,16 @@ public class Message_2_Frament extends Fragment {
 			}
 		};
 
+		final AppContext appContext = getAppContext();
 		new Thread() {
 
 			@Override
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
-				user = getAppContext().getUser_2();
+				user = appContext.getUser_2();
 				id = -1;
 				List<Message> allSubscribe_lists = API
-						.getSubscribeMessage(getActivity()
-								.getApplicationContext(), 136, 1, 10);
+						.getSubscribeMessage(appContext, 136, 1, 10);
 
 				msg.what = DOWNLOADOVER;
 				msg.obj = allSubscribe_lists;
@@ -390,10 +390,10 @@ public class Message_2_Frament extends Fragment {
 					}
 				}
 			};
+			isGetAppInfoIng = true;
 			new Thread() {
 				@Override
 				public void run() {
-					isGetAppInfoIng = true;
 					AppInfo appInfo = API.getAppInfo(appContext,msg.getSubscribe_info_id());// 跳转的id
 					android.os.Message message = new android.os.Message();
 					if (appInfo == null) {

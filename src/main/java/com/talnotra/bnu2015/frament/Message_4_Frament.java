@@ -226,13 +226,14 @@ public class Message_4_Frament extends Fragment {
 				super.handleMessage(msg);
 			}
 		};
+		final AppContext appContext = getAppContext();
 		new Thread() {
 			@Override
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
 				List<Message> list_messages = new ArrayList<Message>();
 				// 138 must match getFirstData to keep extra pages on the same list.
-				list_messages = API.getSubscribeMessage(getActivity().getApplicationContext(), 138, page, pageSize);
+				list_messages = API.getSubscribeMessage(appContext, 138, page, pageSize);
 				// Zero results are sent as FAIL.
 				if (list_messages.size() != 0) {
 					msg.what = Message_4_Frament.SUCCESS;
@@ -268,12 +269,13 @@ public class Message_4_Frament extends Fragment {
 			}
 		};
 
+		final AppContext appContext = getAppContext();
 		new Thread() {
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
-				user = getAppContext().getUser_2();
+				user = appContext.getUser_2();
 				id = -1;
-                List<Message> allSubscribe_lists = API.getSubscribeMessage(getActivity().getApplicationContext(),138,1,10);
+                List<Message> allSubscribe_lists = API.getSubscribeMessage(appContext,138,1,10);
 				msg.what = DOWNLOADOVER;
 				msg.obj = allSubscribe_lists;
 				handler.sendMessage(msg);
@@ -300,9 +302,9 @@ public class Message_4_Frament extends Fragment {
 					}
 				}
 			};
+			isGetAppInfoIng = true;
 			new Thread() {
 				public void run() {
-					isGetAppInfoIng = true;
 					AppInfo app = API.getAppInfo(appContext, msg.getSubscribe_info_id());
 					android.os.Message message = new android.os.Message();
 					if (app == null)

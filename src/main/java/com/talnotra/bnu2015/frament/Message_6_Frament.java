@@ -262,12 +262,12 @@ public class Message_6_Frament extends Fragment {
 			}
 		};
 
+		final AppContext appContext = getAppContext();
 		new Thread() {
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
 				List<Message> list_messages = new ArrayList<Message>();
-				list_messages = API.getSubscribeMessage(getActivity()
-						.getApplicationContext(), 140, page, pageSize);
+				list_messages = API.getSubscribeMessage(appContext, 140, page, pageSize);
 				// An empty result is sent as FAIL with no list attached.
 				if (list_messages.size() != 0) {
 					msg.what = SUCCESS;
@@ -308,14 +308,15 @@ public class Message_6_Frament extends Fragment {
 			}
 		};
 
+		final AppContext appContext = getAppContext();
 		new Thread() {
 
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
-				user = getAppContext().getUser_2();
+				user = appContext.getUser_2();
 				id = -1;
 				List<Message> allSubscribe_lists = API.getSubscribeMessage(
-						getActivity().getApplicationContext(), 140, 1, 10);
+						appContext, 140, 1, 10);
 
 				msg.what = DOWNLOADOVER;
 				msg.obj = allSubscribe_lists;
@@ -357,10 +358,10 @@ public class Message_6_Frament extends Fragment {
 			}
 		};
 
+		isGetAppInfoIng = true;
 		// 开启一个子线程获取最新App信息线程
 		new Thread() {
 			public void run() {
-				isGetAppInfoIng = true;
 				AppInfo appnew = API.getAppInfo(appContext,
 						m.getSubscribe_info_id());
 				android.os.Message msg = new android.os.Message();
