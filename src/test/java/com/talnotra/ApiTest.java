@@ -94,15 +94,13 @@ public class ApiTest extends ServerTest {
 	public void crashReportReachesServer() throws Exception {
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 		assertTrue(handler instanceof CrashHandler);
-		// the system's handler would end the process; the test keeps what reaches it instead
-		Throwable[] passedOn = new Throwable[1];
-		ReflectionHelpers.setField(handler, "mDefaultHandler", (Thread.UncaughtExceptionHandler) (t, e) -> passedOn[0] = e);
-		handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+		// uncaughtException ends the process once the handler has taken the crash; the test asks the handler alone
+		assertTrue(ReflectionHelpers.<Boolean>callInstanceMethod(handler, "handleException",
+				ReflectionHelpers.ClassParameter.from(Throwable.class, new IllegalStateException("boom"))));
 		AppRun.waitFor(() -> !AppRun.server.crashReports.isEmpty());
 		String report = AppRun.server.crashReports.get(0);
 		assertTrue(report.contains("IllegalStateException: boom"));
 		assertTrue(report.contains("\"PackageName\":\"com.talnotra.bnu2015\""));
-		assertEquals("boom", passedOn[0].getMessage());
 	}
 
 	@Test

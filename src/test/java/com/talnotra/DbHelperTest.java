@@ -81,6 +81,7 @@ public class DbHelperTest {
 		String msg_image = "upload/a.jpg";
 		String msg_url = "http://app.school.example/msg/1";
 		int msg_like = 5;
+		int msg_view = 12;
 
 		CachedMessage(int msgId, String title) {
 			msg_id = msgId;
@@ -100,6 +101,6 @@ public class DbHelperTest {
 		assertEquals(1002, m.getSubscribe_info_id());
 		assertEquals("第二条", m.getSubscribe_info_title());
 		assertEquals("http://portal.example/upload/a.jpg", m.getSubscribe_info_image());
-		assertEquals(5, m.getSubscribe_info_view());
+		assertEquals(12, m.getSubscribe_info_view());
 	}
 }

@@ -52,7 +52,9 @@ public class HttpAndDownloadTest {
 			out.close();
 		});
 		server.createContext("/echo", ex -> {
-			byte[] body = ex.getRequestBody().readAllBytes();
+			// as an ordinary server, reads the parameters of a form body only
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			byte[] body = type != null && type.startsWith("application/x-www-form-urlencoded") ? ex.getRequestBody().readAllBytes() : new byte[0];
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();

@@ -66,6 +66,13 @@ public class WidgetsTest {
 	public void xScrollViewReportsBottomUpAndDown() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		XScrollView scroll = new XScrollView(activity);
+		// 300 px of content in a 100 px view: the bottom is at a scroll of 200
+		View content = new View(activity);
+		content.setMinimumHeight(300);
+		scroll.addView(content);
+		scroll.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		scroll.layout(0, 0, 100, 100);
 		List<String> calls = new ArrayList<String>();
 		scroll.setOnScrollStateChanged(new XScrollView.OnScrollStateChanged() {
 			public void ScrollBottom() {
@@ -83,9 +90,9 @@ public class WidgetsTest {
 		ReflectionHelpers.callInstanceMethod(scroll, "onOverScrolled", ReflectionHelpers.ClassParameter.from(int.class, 0),
 				ReflectionHelpers.ClassParameter.from(int.class, 0), ReflectionHelpers.ClassParameter.from(boolean.class, false),
 				ReflectionHelpers.ClassParameter.from(boolean.class, false));
+		overScrollTo(scroll, 200);
 		overScrollTo(scroll, 50);
-		overScrollTo(scroll, 10);
-		assertEquals(Arrays.asList("bottom", "bottom", "down", "bottom", "up"), calls);
+		assertEquals(Arrays.asList("bottom", "down", "up"), calls);
 	}
 
 	private static void overScrollTo(XScrollView scroll, int y) {

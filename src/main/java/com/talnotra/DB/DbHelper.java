@@ -164,6 +164,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			msgDb.insert(cv);
 		}
 		cursor.close();
+		msgDb.close();
 	}
 
 
@@ -179,7 +180,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			itemmessage.setSubscribe_name(cursor.getString(cursor.getColumnIndex(DBInfo.CACH_MEFIELD_CHANNEL_NAME)));
 			itemmessage.setSubscribe_info_image(cursor.getString(cursor.getColumnIndex(DBInfo.CACH_MEFIELD_MSG_IMAGE)));
 			itemmessage.setSubscribe_info_title(cursor.getString(cursor.getColumnIndex(DBInfo.CACH_MEFIELD_MSG_TITLE)));
-			itemmessage.setSubscribe_info_view(cursor.getInt(cursor.getColumnIndex(DBInfo.CACH_MEFIELD_MSG_LIKE_NUM)));
+			itemmessage.setSubscribe_info_view(cursor.getInt(cursor.getColumnIndex(DBInfo.CACH_MEFIELD_MSG_VIEW)));
 			itemmessage.setMsg_Url(cursor.getString(cursor.getColumnIndex(DBInfo.CACH_MEFIELD_MSG_URL)));
 			datas_today.add(itemmessage);
 		}
@@ -216,15 +217,16 @@ public class DbHelper extends SQLiteOpenHelper {
 				cv.put(key, value);
 			}
 			Log.i("execSQL", cv.toString());
-			getDatabase().insert(table, null, cv);
+			if (getDatabase().insert(table, null, cv) == -1) {
+				return -1;
+			}
 		} catch (Exception e) {
 			Log.e("Insert data",e.toString());
 			return -1;
 		}
 
 		// last_insert_rowid is per connection, so it must be read through the same cached database
-		// that did the insert. If insert reports failure without throwing, the rowid of an earlier
-		// insert is returned.
+		// that did the insert.
 		return (getInsertId());
 	}
 

@@ -37,7 +37,7 @@ public class XScrollView extends ScrollView {
 	protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX,
 			boolean clampedY) {
 		if(sc != null){
-			if(getHeight() + scrollY >= getMeasuredHeight()){ // 滑动到底部了
+			if(getHeight() + scrollY >= computeVerticalScrollRange()){ // 滑动到底部了
 				sc.ScrollBottom();
 			}
 			// A larger scroll offset than the previous one reports ScrollDown.

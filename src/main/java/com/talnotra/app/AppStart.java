@@ -385,11 +385,11 @@ public class AppStart extends Activity {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		try {
 			// 3g
-			NetworkInfo.State mobile = manager1.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo mobileInfo = manager1.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 			// wifi
-			NetworkInfo.State wifi = manager1.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-					.getState();
+			NetworkInfo wifiInfo = manager1.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 			if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
 				flag = true;
 			} else if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {

@@ -117,7 +117,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		 }
 		 }.start();
 
-		return false;
+		return true;
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			String pkgName = pi.packageName; // 包名
 
 			// 获取app名称
-			mExInfo.put("ApplicationName", mContext.getResources().getString(labelRes));
+			mExInfo.put("ApplicationName", appInfo.loadLabel(pm).toString());
 			String mac = getMAC();
 			mExInfo.put("MAC", (mac != null) ? mac : "");
 			mExInfo.put("PackageName", pkgName);
@@ -158,6 +158,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			note.append("eth0|").append(mac);
 		} else {
 			mac = getMacAddress("/sys/class/net/wlan0/address");
+			if (mac == null) {
+				return null;
+			}
 			note.append("wlan0|").append(mac);
 		}
 		return note.toString();
@@ -170,7 +173,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			if (str != null) {
 				macSerial = str.toUpperCase().substring(0, 17);
 			}
-		} catch (IOException e) {
+		} catch (IOException | StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
 			macSerial = null;
 		}

@@ -228,11 +228,11 @@ public class DataHelper {
 		// With no numbers, two null entries are returned.
 		if(null == telNums || telNums.isEmpty())
 			return rets;
-		// total is the last index. With 5 numbers, total is 4, random1 falls in 0..1 and random2
-		// in 0..3.
+		// total is the last index. With 5 numbers, total is 4, random1 falls in 0..2 and random2
+		// in 3..4, so two or more numbers give two different picks.
 		int total = telNums.size() - 1;
-		int random1 = random(total/2);
-		int random2 = random(total);
+		int random1 = random(total/2 + 1);
+		int random2 = total/2 + 1 + random(total - total/2);
 		if(random1 < 0)
 			random1 = 0;
 		if(random1 >= total)
@@ -245,7 +245,7 @@ public class DataHelper {
 		rets[1] = telNums.get(random2);
 		// Numbers ending in the last four characters of the birth date or phone number replace the
 		// picks in order, up to two. A single match replaces only rets[0]. Values shorter than
-		// four characters are compared whole.
+		// four characters are compared whole, and an empty value matches none.
 		if(null != user){
 			String s1 = user.getBirth();
 			String s2 = user.getTelNo();
@@ -257,7 +257,7 @@ public class DataHelper {
 				s2 = s2.substring(s2.length()-4);
 			int i = 0;
 			for(String num : telNums){
-				if(num.endsWith(s1) || num.endsWith(s2)){
+				if((!s1.isEmpty() && num.endsWith(s1)) || (!s2.isEmpty() && num.endsWith(s2))){
 					rets[i] = num;
 					i++;
 				}

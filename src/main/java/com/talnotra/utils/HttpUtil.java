@@ -32,11 +32,11 @@ public class HttpUtil {
 			conn = (HttpURLConnection) realUrl.openConnection();
 			conn.setRequestProperty("User-Agent","Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/36.0.1985.143 Safari/537.36" );
 			conn.setRequestProperty("Accept-Charset", "UTF-8");
-			conn.setRequestProperty("Accept-Encoding", "gzip,deflate,sdch");
+			conn.setRequestProperty("Accept-Encoding", "gzip");
 	        if(Build.VERSION.SDK_INT>15){
 	        	conn.setRequestProperty("Connection", "keep-alive");
 	        }
-			conn.setRequestProperty("Content-Type", "text/html;charset=UTF-8");
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 			conn.setRequestProperty("Accept", "*/*");
 			conn.setConnectTimeout(TIMEOUT);
 		} catch (Exception e) {
@@ -79,7 +79,7 @@ public class HttpUtil {
 			URL realUrl = new URL(url);
 			conn = (HttpURLConnection) realUrl.openConnection();
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			length = conn.getContentLength();
 		} catch (Exception e) {
 			Log.e("JDT","Error while getting length of file " + url, e);
@@ -190,7 +190,7 @@ public class HttpUtil {
 					}
 					params = buffer.toString().getBytes();
 				}catch (Exception e){
-					// do nothing
+					throw e;
 				}
 				
 				// 建立连接

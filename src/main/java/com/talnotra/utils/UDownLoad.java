@@ -59,7 +59,7 @@ public class UDownLoad {
 				break;
 			case DOWNLOAD_WORK:
 				Log.e(TAG, "已下载:"+ downloadSize);
-                int res = (downloadSize * 100) / fileSize;
+                int res = (int) ((downloadSize * 100L) / fileSize);
                 if (showprogress) {
                 	mProgress.setProgress( res );
 				}
@@ -68,10 +68,10 @@ public class UDownLoad {
 				}
 				break;
 			case DOWNLOAD_OK:
+				if (mProgress != null) {
+					mProgress.dismiss();
+				}
 				if (open) {
-					if (mProgress != null) {
-						mProgress.dismiss();
-					}
 					context.startActivity(UFile.openFile(getpath() + "/" + fileName));
 				}
 				if(mListener!=null){
@@ -133,6 +133,7 @@ public class UDownLoad {
 		this.open = open;
 		this.url = url;
 		this.fileName = fileName;
+		this.downloadSize = 0;
 		Handler handler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
