@@ -131,7 +131,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			String versionName = pi.versionName; // 名称
 			int versionCode = pi.versionCode; // 代码
 			ApplicationInfo appInfo = pi.applicationInfo; // app相关信息
-			int labelRes = appInfo.labelRes; // app名称
 			String pkgName = pi.packageName; // 包名
 
 			// 获取app名称
