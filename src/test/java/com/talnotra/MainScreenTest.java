@@ -223,7 +223,7 @@ public class MainScreenTest extends ServerTest {
 		AppRun.waitFor(() -> AppRun.peekStarted() != null);
 		assertTrue(AppRun.startNext() instanceof SelectLogin);
 		assertTrue(main.isFinishing());
-		assertNull(app().getUser_2());
+		assertNull(app().getLoginUser());
 		assertEquals("true", AppContext.getStringPreferencese(app(), "samonloginstate", "islogout"));
 		assertEquals("", AppContext.getStringPreferencese(app(), "unet", "cookie"));
 	}

@@ -71,7 +71,7 @@ public class ScreensTest extends ServerTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		AppContext.saveStringPreferencese(app(), "samonlog", "user", "李四,201522002,654321");
 		assertTrue(runAppStart() instanceof MainActivity);
-		assertEquals(3, app().getUser_2().getUserType());
+		assertEquals(3, app().getLoginUser().getUserType());
 		assertEquals(Collections.singleton("yjs"), JPushInterface.getTags());
 	}
 

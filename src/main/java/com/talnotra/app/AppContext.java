@@ -87,7 +87,7 @@ public class AppContext extends Application {
 		this.user = user;
 	}
 
-	public User getUser_2() {
+	public User getLoginUser() {
 		return user;
 	}
 

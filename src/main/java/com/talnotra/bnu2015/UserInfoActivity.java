@@ -15,7 +15,7 @@ public class UserInfoActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_info);
-		User user = ((AppContext) getApplicationContext()).getUser_2();
+		User user = ((AppContext) getApplicationContext()).getLoginUser();
 		if (user != null) {
 			((TextView) findViewById(R.id.user_info_name)).setText(user.getName());
 			((TextView) findViewById(R.id.user_info_xh)).setText("学号：" + user.getXh());

@@ -83,7 +83,7 @@ public class MessageFrament extends Fragment {
 				R.layout.listview_footer, null);
 		footTextView = (TextView) footView.findViewById(R.id.listview_foot_more);
 		foot_progress = (ProgressBar) footView.findViewById(R.id.listview_foot_progress);
-		user = getAppContext().getUser_2();
+		user = getAppContext().getLoginUser();
 		getFirstData();
 		adapter = new SubscribeMessageAdapter(getActivity(), messages,1);
 		
@@ -282,7 +282,7 @@ public class MessageFrament extends Fragment {
 		new Thread() {
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
-				user = appContext.getUser_2();
+				user = appContext.getLoginUser();
 				id = -1;
 
 				List<Message> allSubscribe_lists = API.getSubscribeMessage(

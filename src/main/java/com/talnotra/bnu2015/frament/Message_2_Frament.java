@@ -90,7 +90,7 @@ public class Message_2_Frament extends Fragment {
 		
 
 		// 获取当前用户
-		user = getAppContext().getUser_2();
+		user = getAppContext().getLoginUser();
 		// 填充订阅数据
 		getFirstData();
 		// 设置适配器
@@ -349,7 +349,7 @@ public class Message_2_Frament extends Fragment {
 			@Override
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
-				user = appContext.getUser_2();
+				user = appContext.getLoginUser();
 				id = -1;
 				List<Message> allSubscribe_lists = API
 						.getSubscribeMessage(appContext, 136, 1, 10);

@@ -85,7 +85,7 @@ public class Message_3_Frament extends Fragment {
 		footTextView = ((TextView)footView.findViewById(R.id.listview_foot_more));
 		foot_progress = ((ProgressBar)footView.findViewById(R.id.listview_foot_progress));
 
-		user = getAppContext().getUser_2();
+		user = getAppContext().getLoginUser();
 		// Runs before the adapter exists. The result comes through a Handler on this thread, which
 		// cannot run until this method returns and adapter is set.
 		getFirstData();
@@ -278,7 +278,7 @@ public class Message_3_Frament extends Fragment {
 		new Thread() {
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
-				user = appContext.getUser_2();
+				user = appContext.getLoginUser();
 				id = -1;
                 List<Message> allSubscribe_lists = API.getSubscribeMessage(appContext,137,1,10);
 				msg.what = DOWNLOADOVER;

@@ -84,7 +84,7 @@ public class Message_4_Frament extends Fragment {
 		footTextView = ((TextView)footView.findViewById(R.id.listview_foot_more));
 		foot_progress = ((ProgressBar)footView.findViewById(R.id.listview_foot_progress));
 
-		user = getAppContext().getUser_2();
+		user = getAppContext().getLoginUser();
 		// The adapter is created after this call. This is fine because the Handler result cannot
 		// be processed until this method returns on the same thread.
 		getFirstData();
@@ -273,7 +273,7 @@ public class Message_4_Frament extends Fragment {
 		new Thread() {
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
-				user = appContext.getUser_2();
+				user = appContext.getLoginUser();
 				id = -1;
                 List<Message> allSubscribe_lists = API.getSubscribeMessage(appContext,138,1,10);
 				msg.what = DOWNLOADOVER;

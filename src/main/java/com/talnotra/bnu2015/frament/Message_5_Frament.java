@@ -88,7 +88,7 @@ public class Message_5_Frament extends Fragment {
 		listView_foot_progress = (ProgressBar) m_listviewFooter
 				.findViewById(R.id.listview_foot_progress);
 
-		user = getAppContext().getUser_2();
+		user = getAppContext().getLoginUser();
 		// getFirstData only starts a thread here. Its handler runs on the main thread after this
 		// method returns, so adapter is already assigned when the first result arrives.
 		getFirstData();
@@ -313,7 +313,7 @@ public class Message_5_Frament extends Fragment {
 
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
-				user = appContext.getUser_2();
+				user = appContext.getLoginUser();
 				id = -1;
 				List<Message> allSubscribe_lists = API.getSubscribeMessage(
 						appContext, 139, 1, 10);

@@ -72,9 +72,9 @@ public class UserInfoFrament extends Fragment {
 		ImageLoader.getInstance().displayImage(
 				"http://campus.example/upload/ggtp/5.jpg", imageView,
 				options);
-		// When getUser_2() returns null, the name and QR code keep their layout defaults, but both
+		// When getLoginUser() returns null, the name and QR code keep their layout defaults, but both
 		// click listeners are still attached.
-		user = getAppContext().getUser_2();
+		user = getAppContext().getLoginUser();
 		if (user != null) {
 			username.setText(user.getName());
 
