@@ -358,7 +358,7 @@ public class AppStart extends Activity {
 		new Thread() {
 			public void run() {
 				Welcome welcome = API
-						.getWelcomeJpg((AppContext) getApplicationContext());
+						.getWelcomeJpg(appContext);
 				Message msg = handler.obtainMessage();
 				if (welcome != null) {
 					msg.what = 1;

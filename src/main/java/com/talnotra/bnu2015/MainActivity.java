@@ -143,7 +143,7 @@ public class MainActivity extends FragmentActivity {
 				false);
 		// Assigned before initImageCach, which hands the fetcher to this context.
 		appContext=(AppContext)getApplicationContext();
-		this.user=((AppContext) getApplicationContext()).getLoginUser();	
+		this.user=appContext.getLoginUser();	
 		DisplayImageOptions options =new DisplayImageOptions.Builder()
 			.showImageForEmptyUri(R.drawable.userimage)
 			.showImageOnFail(R.drawable.userimage)
@@ -167,7 +167,7 @@ public class MainActivity extends FragmentActivity {
 	protected void onRestart() {
 		// Only the `user` field is reread here; the tabs and fragments set up in onCreate are not
 		// rebuilt.
-		this.user=((AppContext) getApplicationContext()).getLoginUser();
+		this.user=appContext.getLoginUser();
 		DisplayImageOptions options =new DisplayImageOptions.Builder()
 		.showImageForEmptyUri(R.drawable.userimage)
 		.showImageOnFail(R.drawable.userimage)

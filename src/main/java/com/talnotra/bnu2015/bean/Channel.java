@@ -34,8 +34,7 @@ public class Channel extends Bean {
 			JSONArray jArray = new JSONArray(json);
 			for (int i = 0; i < jArray.length(); i++) {
 				JSONObject jsonObject = jArray.getJSONObject(i);
-				// The cast assumes Json2bean returns an instance of the class it is given.
-				Channel channel = (Channel) Json2bean(jsonObject, Channel.class);
+				Channel channel = Json2bean(jsonObject, Channel.class);
 				list_power.add(channel);
 			}
 		} catch (Exception e) {

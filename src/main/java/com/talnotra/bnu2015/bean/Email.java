@@ -94,10 +94,10 @@ public class Email extends Bean {
 	public static Email parse(String json) {
 		Email email = new Email();
 		try {
-			email = (Email) Json2bean(json, Email.class);
+			email = Json2bean(json, Email.class);
 			JSONArray file = new JSONObject(json).getJSONArray("file");
 			for (int i = 0; i < file.length(); i++) {				
-				MessageFile mf = (MessageFile) Bean.Json2bean(file.get(i)
+				MessageFile mf = Bean.Json2bean(file.get(i)
 						.toString(), MessageFile.class);
 				// Appends to the list the email already holds, so the result depends on that list
 				// being present after mapping.
@@ -105,7 +105,7 @@ public class Email extends Bean {
 			}
 			JSONArray user = new JSONObject(json).getJSONArray("form");
 			for (int i = 0; i < user.length(); i++) {
-				User us = (User) Bean.Json2bean(user.get(i).toString(),
+				User us = Bean.Json2bean(user.get(i).toString(),
 						User.class);
 				email.getUsers().add(us);
 			}

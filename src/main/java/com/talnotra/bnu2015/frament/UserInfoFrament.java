@@ -130,9 +130,7 @@ public class UserInfoFrament extends Fragment {
 
 									@Override
 									public void handleMessage(Message msg) {
-										((AppContext) getActivity()
-												.getApplicationContext())
-												.setUser(null);
+										appContext.setUser(null);
 										// Writes "true" under key "islogout" in the
 										// "samonloginstate" preferences to record the logout.
 										AppContext
@@ -141,11 +139,8 @@ public class UserInfoFrament extends Fragment {
 																.getApplicationContext(),
 														"samonloginstate",
 														"islogout", "true");
-										((AppContext) getActivity()
-												.getApplicationContext())
-												.setUser(null);
-										UNet.cleanCookie((AppContext) getActivity()
-												.getApplicationContext());
+										appContext.setUser(null);
+										UNet.cleanCookie(appContext);
 										Intent intent = new Intent(
 												getActivity(),
 												SelectLogin.class);
