@@ -206,7 +206,6 @@ public class DbHelper extends SQLiteOpenHelper {
 		try {
 
 			ContentValues cv = new ContentValues();
-			datamap.keySet().iterator();
 			for (Map.Entry<String, Object> entry : datamap.entrySet()) {
 				String key = entry.getKey().toString();
 

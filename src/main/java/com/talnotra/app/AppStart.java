@@ -315,8 +315,7 @@ public class AppStart extends Activity {
 
 					String file = "welcome";
 					// 获取欢迎页的对象
-					Welcome welcome = new Welcome();
-					welcome = (Welcome) msg.obj;
+					Welcome welcome = (Welcome) msg.obj;
 					Serializable obj_welcome = appContext.readObject(file);
 					// 本地欢迎页信息建立时间
 					if (obj_welcome != null) {

@@ -218,8 +218,7 @@ public class DataHelper {
 		 * @param max 表示取值范围 
 		 * @return 随机取到的值
 		 */
-		int num=(int)(Math.random()*max); 
-		return num;
+		return (int)(Math.random()*max);
 	}
 	
 	public String[] getTuijianNum(){

@@ -259,7 +259,6 @@ public class API {
         params.put("page", page);
         params.put("pagesize", pageSize);
         params.put("type", type);
-        new ArrayList();
         try {
             String jsonStr = UNet.httpPost((AppContext) context,
                     Urls.SUBSCRIBE_INFO, params);
@@ -317,11 +316,7 @@ public class API {
 
             }
         } catch (Exception e) {
-            try {
-                e.printStackTrace();
-            } catch (Exception e1) {
-                e1.printStackTrace();
-            }
+            e.printStackTrace();
 
             return null;
         }
@@ -344,7 +339,6 @@ public class API {
             String info = UNet
                     .httpPost(appContext, Urls.INBOX_LIST, params);
             JSONArray array = new JSONArray(info);
-            List<Email> emailline = new ArrayList<Email>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 email = Bean.Json2bean(jsonObject, Email.class);

@@ -237,8 +237,7 @@ public class MessageFrament extends Fragment {
 		new Thread() {
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
-				List<Message> list_messages=new ArrayList<Message>();
-				list_messages= API.getSubscribeMessage(
+				List<Message> list_messages = API.getSubscribeMessage(
 						appContext, 134, page,
 						pageSize);
 				if (list_messages.size() != 0) {
@@ -261,8 +260,7 @@ public class MessageFrament extends Fragment {
 			public void handleMessage(android.os.Message msg) {
 
 				if (msg.what == DOWNLOADOVER) {
-					List<Message> subscribe_unchangelists = (List<Message>) msg.obj;
-					messages = subscribe_unchangelists;
+					messages = (List<Message>) msg.obj;
 					adapter.setMessages(messages);
 					adapter.notifyDataSetChanged();
 					if (messages.size() < 10) {

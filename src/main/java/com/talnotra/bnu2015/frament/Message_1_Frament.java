@@ -291,9 +291,8 @@ public class Message_1_Frament extends Fragment {
 		new Thread() {
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
-				List<Message> list_messages = new ArrayList<Message>();
 				// 获取所有订阅信息
-				list_messages = API.getSubscribeMessage(appContext, 135, page, 10);
+				List<Message> list_messages = API.getSubscribeMessage(appContext, 135, page, 10);
 				// 将获取到的数据封装到android.os.Message
 				if (list_messages.size() != 0) {
 					// An empty result is reported as FAIL with no obj, which the handler shows as
@@ -319,10 +318,9 @@ public class Message_1_Frament extends Fragment {
 			public void handleMessage(android.os.Message msg) {
 				// 当前线程处理完
 				if (msg.what == DOWNLOADOVER) {
-					List<Message> allSubscribe_lists = (List<Message>) msg.obj;
 					// Replaces the list reference instead of copying, so the adapter must be
 					// handed the new list. Later clears and appends act on this returned list.
-					messages = allSubscribe_lists;
+					messages = (List<Message>) msg.obj;
 					adapter.setMessages(messages);
 					adapter.notifyDataSetChanged();
 					// 如果即将添加的数据少于10

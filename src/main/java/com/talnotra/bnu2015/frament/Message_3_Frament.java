@@ -235,9 +235,8 @@ public class Message_3_Frament extends Fragment {
 			@Override
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
-				List<Message> list_messages = new ArrayList<Message>();
 				// 137 matches getFirstData, so refreshes and extra pages come from the same list.
-				list_messages = API.getSubscribeMessage(appContext, 137, page, pageSize);
+				List<Message> list_messages = API.getSubscribeMessage(appContext, 137, page, pageSize);
 				// An empty page is reported as FAIL.
 				if (list_messages.size() != 0) {
 					msg.what = Message_3_Frament.SUCCESS;
@@ -254,10 +253,9 @@ public class Message_3_Frament extends Fragment {
 		final Handler handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				if (msg.what == DOWNLOADOVER) {
-					List<Message> subscribe_unchangelists=(List<Message>) msg.obj;
                     // messages now refers to the returned list itself, not a copy.
-                    messages=subscribe_unchangelists;
-                    adapter.setMessages(subscribe_unchangelists);
+                    messages = (List<Message>) msg.obj;
+                    adapter.setMessages(messages);
 					adapter.notifyDataSetChanged();
                     // Under 10 entries means there is no second page. An empty result overrides
                     // this with the no-entries text.

@@ -231,9 +231,8 @@ public class Message_4_Frament extends Fragment {
 			@Override
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
-				List<Message> list_messages = new ArrayList<Message>();
 				// 138 must match getFirstData to keep extra pages on the same list.
-				list_messages = API.getSubscribeMessage(appContext, 138, page, pageSize);
+				List<Message> list_messages = API.getSubscribeMessage(appContext, 138, page, pageSize);
 				// Zero results are sent as FAIL.
 				if (list_messages.size() != 0) {
 					msg.what = Message_4_Frament.SUCCESS;
@@ -250,10 +249,9 @@ public class Message_4_Frament extends Fragment {
 		final Handler handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				if (msg.what == DOWNLOADOVER) {
-					List<Message> subscribe_unchangelists=(List<Message>) msg.obj;
 					// Replaces the reference with the returned list rather than copying it.
-					messages=subscribe_unchangelists;
-					adapter.setMessages(subscribe_unchangelists);
+					messages = (List<Message>) msg.obj;
+					adapter.setMessages(messages);
 					adapter.notifyDataSetChanged();
 					// Fewer than 10 means no further page; zero switches to the no-entries text.
 					if(messages.size()<10){

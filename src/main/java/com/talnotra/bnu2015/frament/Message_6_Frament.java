@@ -266,8 +266,7 @@ public class Message_6_Frament extends Fragment {
 		new Thread() {
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
-				List<Message> list_messages = new ArrayList<Message>();
-				list_messages = API.getSubscribeMessage(appContext, 140, page, pageSize);
+				List<Message> list_messages = API.getSubscribeMessage(appContext, 140, page, pageSize);
 				// An empty result is sent as FAIL with no list attached.
 				if (list_messages.size() != 0) {
 					msg.what = SUCCESS;
@@ -286,11 +285,10 @@ public class Message_6_Frament extends Fragment {
 		final Handler handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				if (msg.what == DOWNLOADOVER) {
-					List<Message> subscribe_unchangelists = (List) msg.obj;
 
 					// The downloaded list becomes the backing list itself, and later pages are
 					// appended to it.
-					messages = subscribe_unchangelists;
+					messages = (List<Message>) msg.obj;
 					adapter.setMessages(messages);
 					adapter.notifyDataSetChanged();
 					if (messages.size() < 10) {
