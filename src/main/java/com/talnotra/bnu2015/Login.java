@@ -89,7 +89,7 @@ public class Login extends Activity {
 		}
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -192,7 +192,7 @@ public class Login extends Activity {
 			public void onClick(View v) {
 				//用系统自带的浏览器打开
 				Intent intent = new Intent();         
-		        intent.setAction("android.intent.action.VIEW");
+		        intent.setAction(Intent.ACTION_VIEW);
 		        Uri content_url = Uri.parse("http://one.bnu.edu.cn");  
 		        intent.setData(content_url);                
 		        startActivity(intent);

@@ -446,7 +446,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Must equal the `what` sent from onKeyDown, which is the literal 1.
+	 * The `what` that onKeyDown sends to reset the press count a second later.
 	 */
 	final int back=1;
 	int blackNum=0;
@@ -464,7 +464,7 @@ public class MainActivity extends FragmentActivity {
 				if(blackNum==1){
 					Toast.makeText(getApplicationContext(), "再次按返回退出应用程序。", Toast.LENGTH_SHORT).show();
 				}
-				_handler.sendEmptyMessageDelayed(1, 1000);//发送一个延时消息
+				_handler.sendEmptyMessageDelayed(back, 1000);//发送一个延时消息
 					if(blackNum>=2){
 						this.finish();
 					}

@@ -33,7 +33,7 @@ public class HttpUtil {
 			conn.setRequestProperty("User-Agent","Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/36.0.1985.143 Safari/537.36" );
 			conn.setRequestProperty("Accept-Charset", "UTF-8");
 			conn.setRequestProperty("Accept-Encoding", "gzip");
-	        if(Build.VERSION.SDK_INT>15){
+	        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 	        	conn.setRequestProperty("Connection", "keep-alive");
 	        }
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");

@@ -122,13 +122,13 @@ public class MessageFrament extends Fragment {
 				}
 				if (isEnd && isRefresh == false) {
 					int page=1;
-					if(messages.size()%10!=0){
-						page=messages.size() / 10 + 2;
+					if(messages.size()%API.PAGESIZE!=0){
+						page=messages.size() / API.PAGESIZE + 2;
 					}else{
-						page=messages.size() / 10 + 1;
+						page=messages.size() / API.PAGESIZE + 1;
 					}
 
-					loadListData(listView, adapter, footTextView, foot_progress, page, 10);
+					loadListData(listView, adapter, footTextView, foot_progress, page, API.PAGESIZE);
 				}
 			}
 
@@ -145,7 +145,7 @@ public class MessageFrament extends Fragment {
 
 			@Override
 			public void onRefresh() {
-				loadListData(listView, adapter, footTextView, foot_progress, 1, 10);
+				loadListData(listView, adapter, footTextView, foot_progress, 1, API.PAGESIZE);
 
 			}
 		});
@@ -202,9 +202,9 @@ public class MessageFrament extends Fragment {
 							adapter.setMessages(messages);
 							adapter.notifyDataSetChanged();
 
-							if (messages.size() < 10) {
+							if (messages.size() < API.PAGESIZE) {
 								more.setText("已加载全部");
-							} else if (messages.size() == 10) {
+							} else if (messages.size() == API.PAGESIZE) {
 								more.setText("更多...");
 							} else {
 								more.setText("下拉加载更多...");
@@ -214,9 +214,9 @@ public class MessageFrament extends Fragment {
 						messages.addAll(refresh_messages);
 						adapter.setMessages(messages);
 
-						if (refresh_messages.size() < 10) {
+						if (refresh_messages.size() < API.PAGESIZE) {
 							more.setText("已加载全部");
-						} else if (refresh_messages.size() == 10) {
+						} else if (refresh_messages.size() == API.PAGESIZE) {
 							more.setText("更多...");
 						} else {
 							more.setText("下拉加载更多...");
@@ -263,7 +263,7 @@ public class MessageFrament extends Fragment {
 					messages = (List<Message>) msg.obj;
 					adapter.setMessages(messages);
 					adapter.notifyDataSetChanged();
-					if (messages.size() < 10) {
+					if (messages.size() < API.PAGESIZE) {
 						foot_progress.setVisibility(View.GONE);
 						footTextView.setText("已加载全部信息");
 						if (messages.size() == 0) {
@@ -284,7 +284,7 @@ public class MessageFrament extends Fragment {
 				id = -1;
 
 				List<Message> allSubscribe_lists = API.getSubscribeMessage(
-						appContext, 134, 1, 10);
+						appContext, 134, 1, API.PAGESIZE);
 
 				msg.what = DOWNLOADOVER;
 				msg.obj = allSubscribe_lists;

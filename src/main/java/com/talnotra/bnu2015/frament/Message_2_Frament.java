@@ -147,13 +147,13 @@ public class Message_2_Frament extends Fragment {
 					int page;
 					// Next page number from the loaded count: 10 items gives 2, 20 gives 3, and a
 					// partial count such as 15 also gives 3.
-					if (messages.size() % 10 != 0) {
-						page = messages.size() / 10 + 2;
+					if (messages.size() % API.PAGESIZE != 0) {
+						page = messages.size() / API.PAGESIZE + 2;
 					} else {
-						page = messages.size() / 10 + 1;
+						page = messages.size() / API.PAGESIZE + 1;
 					}
 					loadListData(listView, adapter, footTextView, foot_progress,
-							page, 10);
+							page, API.PAGESIZE);
 				}
 
 			}
@@ -169,7 +169,7 @@ public class Message_2_Frament extends Fragment {
 					@Override
 					public void onRefresh() {
 						loadListData(listView, adapter, footTextView,
-								foot_progress, 1, 10);
+								foot_progress, 1, API.PAGESIZE);
 					}
 
 				});
@@ -256,11 +256,11 @@ public class Message_2_Frament extends Fragment {
 							adapter.notifyDataSetChanged();
 
 							// 如果即将添加的数据少于10
-							if (messages.size() < 10) {
+							if (messages.size() < API.PAGESIZE) {
 								// Footer text follows the count: under 10 means everything is
 								// loaded, and exactly 10 invites another page.
 								footTextView.setText("已加载全部");
-							} else if (messages.size() == 10) {
+							} else if (messages.size() == API.PAGESIZE) {
 								footTextView.setText("更多...");
 							} else {
 								footTextView.setText("下拉加载更多...");
@@ -272,9 +272,9 @@ public class Message_2_Frament extends Fragment {
 						// 设置订阅列表内容
 						adapter.setMessages(messages);
 						// 如果即将添加的数据小于10
-						if (refresh_messages.size() < 10) {
+						if (refresh_messages.size() < API.PAGESIZE) {
 							footTextView.setText("已加载全部");
-						} else if (refresh_messages.size() == 10) {
+						} else if (refresh_messages.size() == API.PAGESIZE) {
 							footTextView.setText("更多...");
 						} else {
 							footTextView.setText("下拉加载更多...");
@@ -294,7 +294,7 @@ public class Message_2_Frament extends Fragment {
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
 				// 获取所有订阅信息
-				List<Message> list_messages = API.getSubscribeMessage(appContext, 136, page, 10);
+				List<Message> list_messages = API.getSubscribeMessage(appContext, 136, page, API.PAGESIZE);
 				// 将获取到的数据封装到android.os.Message
 				if (list_messages.size() != 0) {
 					// An empty result is reported as FAIL with no obj, which the handler shows as
@@ -326,7 +326,7 @@ public class Message_2_Frament extends Fragment {
 					adapter.setMessages(messages);
 					adapter.notifyDataSetChanged();
 					// 如果即将添加的数据少于10
-					if (messages.size() < 10) {
+					if (messages.size() < API.PAGESIZE) {
 						// The footer text changes only for a short first page. A full page of 10
 						// leaves it as inflated.
 						foot_progress.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class Message_2_Frament extends Fragment {
 				user = appContext.getLoginUser();
 				id = -1;
 				List<Message> allSubscribe_lists = API
-						.getSubscribeMessage(appContext, 136, 1, 10);
+						.getSubscribeMessage(appContext, 136, 1, API.PAGESIZE);
 
 				msg.what = DOWNLOADOVER;
 				msg.obj = allSubscribe_lists;

@@ -130,12 +130,12 @@ public class Message_3_Frament extends Fragment {
                     // Next page for pages of 10, counting a partial last page as loaded: 0 items
                     // gives page 1, 20 gives 20/10+1 = 3, and 15 gives 15/10+2 = 3.
                     int p=1;
-                    if(messages.size()%10!=0){
-                        p = messages.size()/10+2;
+                    if(messages.size()%API.PAGESIZE!=0){
+                        p = messages.size()/API.PAGESIZE+2;
                     }else{
-                        p=messages.size()/10+1;
+                        p=messages.size()/API.PAGESIZE+1;
                     }
-                    loadListData(listView, adapter, footTextView, foot_progress, p,10);
+                    loadListData(listView, adapter, footTextView, foot_progress, p,API.PAGESIZE);
                 }
             }
 
@@ -148,7 +148,7 @@ public class Message_3_Frament extends Fragment {
 		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				loadListData(listView, adapter, footTextView, foot_progress,1,10);
+				loadListData(listView, adapter, footTextView, foot_progress,1,API.PAGESIZE);
 			}
 		});
 	}
@@ -259,7 +259,7 @@ public class Message_3_Frament extends Fragment {
 					adapter.notifyDataSetChanged();
                     // Under 10 entries means there is no second page. An empty result overrides
                     // this with the no-entries text.
-                    if(messages.size()<10){
+                    if(messages.size()<API.PAGESIZE){
                         foot_progress.setVisibility(View.GONE);
                         footTextView.setText("已加载全部信息");
                         if(messages.size()==0){
@@ -278,7 +278,7 @@ public class Message_3_Frament extends Fragment {
 				android.os.Message msg = handler.obtainMessage();
 				user = appContext.getLoginUser();
 				id = -1;
-                List<Message> allSubscribe_lists = API.getSubscribeMessage(appContext,137,1,10);
+                List<Message> allSubscribe_lists = API.getSubscribeMessage(appContext,137,1,API.PAGESIZE);
 				msg.what = DOWNLOADOVER;
 				msg.obj = allSubscribe_lists;
 				handler.sendMessage(msg);

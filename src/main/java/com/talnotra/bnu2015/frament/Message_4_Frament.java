@@ -127,12 +127,12 @@ public class Message_4_Frament extends Fragment {
 					// Pages hold 10 items and a partial last page counts as loaded: 0 items gives
 					// page 1, 10 gives 2, and 25 gives 25/10+2 = 4.
 					int p=1;
-					if(messages.size()%10!=0){
-						p = messages.size()/10+2;
+					if(messages.size()%API.PAGESIZE!=0){
+						p = messages.size()/API.PAGESIZE+2;
 					}else{
-						p=messages.size()/10+1;
+						p=messages.size()/API.PAGESIZE+1;
 					}
-					loadListData(listView, adapter, footTextView, foot_progress, p,10);
+					loadListData(listView, adapter, footTextView, foot_progress, p,API.PAGESIZE);
 				}
 			}
 
@@ -145,7 +145,7 @@ public class Message_4_Frament extends Fragment {
 		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				loadListData(listView, adapter, footTextView, foot_progress,1,10);
+				loadListData(listView, adapter, footTextView, foot_progress,1,API.PAGESIZE);
 			}
 		});
 	}
@@ -254,7 +254,7 @@ public class Message_4_Frament extends Fragment {
 					adapter.setMessages(messages);
 					adapter.notifyDataSetChanged();
 					// Fewer than 10 means no further page; zero switches to the no-entries text.
-					if(messages.size()<10){
+					if(messages.size()<API.PAGESIZE){
 						foot_progress.setVisibility(View.GONE);
 						footTextView.setText("已加载全部信息");
 						if(messages.size()==0){
@@ -273,7 +273,7 @@ public class Message_4_Frament extends Fragment {
 				android.os.Message msg = handler.obtainMessage();
 				user = appContext.getLoginUser();
 				id = -1;
-                List<Message> allSubscribe_lists = API.getSubscribeMessage(appContext,138,1,10);
+                List<Message> allSubscribe_lists = API.getSubscribeMessage(appContext,138,1,API.PAGESIZE);
 				msg.what = DOWNLOADOVER;
 				msg.obj = allSubscribe_lists;
 				handler.sendMessage(msg);

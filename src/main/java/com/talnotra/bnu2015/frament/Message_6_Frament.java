@@ -141,14 +141,14 @@ public class Message_6_Frament extends Fragment {
 					int page;
 					// The page number comes from the list size: 20 messages give page 3, and 25
 					// give page 4.
-					if (messages.size() % 10 != 0) {
+					if (messages.size() % API.PAGESIZE != 0) {
 
-						page = messages.size() / 10 + 2;
+						page = messages.size() / API.PAGESIZE + 2;
 					} else {
-						page = messages.size() / 10 + 1;
+						page = messages.size() / API.PAGESIZE + 1;
 					}
 					loadListData(listView, adapter, listView_foot_more,
-							listView_foot_progress, page, 10);
+							listView_foot_progress, page, API.PAGESIZE);
 				}
 			}
 
@@ -167,7 +167,7 @@ public class Message_6_Frament extends Fragment {
 				// Pull-down always asks for page 1, and the handler decides whether that page
 				// replaces the list.
 				loadListData(listView, adapter, listView_foot_more,
-						listView_foot_progress, 1, 10);
+						listView_foot_progress, 1, API.PAGESIZE);
 			}
 
 		});
@@ -228,9 +228,9 @@ public class Message_6_Frament extends Fragment {
 
 							// Exactly ten items means another page may exist, and fewer means the
 							// end was reached.
-							if (messages.size() < 10) {
+							if (messages.size() < API.PAGESIZE) {
 								listView_foot_more.setText("已加载全部");
-							} else if (messages.size() == 10) {
+							} else if (messages.size() == API.PAGESIZE) {
 
 								listView_foot_more.setText("更多...");
 							} else
@@ -241,9 +241,9 @@ public class Message_6_Frament extends Fragment {
 						messages.addAll(refresh_messages);
 
 						adapter.setMessages(messages);
-						if (refresh_messages.size() < 10) {
+						if (refresh_messages.size() < API.PAGESIZE) {
 							listView_foot_more.setText("已加载全部");
-						} else if (refresh_messages.size() == 10) {
+						} else if (refresh_messages.size() == API.PAGESIZE) {
 
 							listView_foot_more.setText("更多...");
 						} else
@@ -291,7 +291,7 @@ public class Message_6_Frament extends Fragment {
 					messages = (List<Message>) msg.obj;
 					adapter.setMessages(messages);
 					adapter.notifyDataSetChanged();
-					if (messages.size() < 10) {
+					if (messages.size() < API.PAGESIZE) {
 						listView_foot_progress.setVisibility(View.GONE);
 						listView_foot_more.setText("已加载全部信息");
 						// An empty first page overrides the all-loaded text with the no-data text.
@@ -314,7 +314,7 @@ public class Message_6_Frament extends Fragment {
 				user = appContext.getLoginUser();
 				id = -1;
 				List<Message> allSubscribe_lists = API.getSubscribeMessage(
-						appContext, 140, 1, 10);
+						appContext, 140, 1, API.PAGESIZE);
 
 				msg.what = DOWNLOADOVER;
 				msg.obj = allSubscribe_lists;
