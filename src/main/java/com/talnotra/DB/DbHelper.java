@@ -113,9 +113,9 @@ public class DbHelper extends SQLiteOpenHelper {
 	 */
 	public static void save2Db(Message subscribemessage,Context context ){
 		DbHelper msgDb = new DbHelper(context);
-		int collect_type, upupup_type;
+		int collect_type, praise_type;
 		int msg_comment = subscribemessage.getMsg_comment();
-		String msg_createtime = subscribemessage.getSubscribe_info_title();
+		String msg_title = subscribemessage.getSubscribe_info_title();
 		//与channlname一致
 		String channelname = subscribemessage.getSubscribe_name();
 		String message_time = subscribemessage.getSubscribe_info_time();
@@ -125,7 +125,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		int msg_channelId = subscribemessage.getSubscribe_id();
 		int msg_like = subscribemessage.getMsg_like();
 		int msg_praise = subscribemessage.getMsg_praise();
-		String msg_content = subscribemessage.getSubscribe_info_image();
+		String msg_image = subscribemessage.getSubscribe_info_image();
 		String msg_url = subscribemessage.getMsg_url();
 
 		Cursor cursor = msgDb.select(msg_id + "");
@@ -133,7 +133,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			// parseInt throws NumberFormatException if the stored value is null or not numeric.
 			collect_type = Integer.parseInt(cursor.getString(cursor
 					.getColumnIndex(FIELD_COLLECT_TYPE)));
-			upupup_type = Integer.parseInt(cursor.getString(cursor
+			praise_type = Integer.parseInt(cursor.getString(cursor
 					.getColumnIndex(FIELD_PRAISE_TYPE)));
 			if (cursor.getString(cursor.getColumnIndex(FIELD_PRAISE_NUM)) != null) {
 				msg_praise = Integer.parseInt(cursor.getString(cursor
@@ -141,7 +141,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			}
 		} else {
 			collect_type = 0;
-			upupup_type = 0;
+			praise_type = 0;
 		}
 
 		ContentValues cv = new ContentValues();
@@ -152,10 +152,10 @@ public class DbHelper extends SQLiteOpenHelper {
 		cv.put(DbHelper.FIELD_PRAISE_NUM, msg_praise);
 
 		//新消息的msg_praise_type为0
-		cv.put(DbHelper.FIELD_PRAISE_TYPE, upupup_type);
+		cv.put(DbHelper.FIELD_PRAISE_TYPE, praise_type);
 		cv.put(DbHelper.FIELD_MESSAGE_TIME, message_time);
 		cv.put(DbHelper.FIELD_CHANNEL_ID, msg_channelId);
-		cv.put(DbHelper.FIELD_MESSAGE_NAME, msg_createtime);
+		cv.put(DbHelper.FIELD_MESSAGE_NAME, msg_title);
 
 		// The same open cursor decides between update and insert. It is closed only afterwards.
 		if (cursor.moveToFirst()) {//查询到数据库内有该条消息，更新。

@@ -181,7 +181,7 @@ public class AppStart extends Activity {
 		imageView.startAnimation(aa);
 		aa.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// 判断是否已登陆
 
 				checkLoginState();
@@ -319,9 +319,9 @@ public class AppStart extends Activity {
 					Serializable obj_welcome = appContext.readObject(file);
 					// 本地欢迎页信息建立时间
 					if (obj_welcome != null) {
-						Welcome tmpWelcome_welcome = (Welcome) obj_welcome;
+						Welcome savedWelcome = (Welcome) obj_welcome;
 						// 判断建立时间是否相同，相同不修改，不相同则修改
-						if (!tmpWelcome_welcome.getVersion_createtime().equals(
+						if (!savedWelcome.getVersion_createtime().equals(
 								welcome.getVersion_createtime())) {
 							try {
 								// 保存本地缓存信息
@@ -380,14 +380,14 @@ public class AppStart extends Activity {
 	public boolean CheckNetworkState() {
 		boolean flag = false;
 
-		ConnectivityManager manager1 = (ConnectivityManager) this
+		ConnectivityManager manager = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		try {
 			// 3g
-			NetworkInfo mobileInfo = manager1.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 			// wifi
-			NetworkInfo wifiInfo = manager1.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 			if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
 				flag = true;

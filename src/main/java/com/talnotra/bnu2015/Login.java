@@ -208,7 +208,7 @@ public class Login extends Activity {
 
 		loginbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String uname = mnameEdit.getText().toString();
 				String card = cardEdit.getText().toString();
 				String pwd = mpwdEdit.getText().toString();

@@ -75,14 +75,14 @@ public class API {
 		return IGreyUrl;
 	}
 
-	public static User Login(AppContext appContext, String uid, String psw,
+	public static User Login(AppContext appContext, String userName, String card,
 			String pwd) {
 
 		HttpPost httpRequest = new HttpPost(Urls.LOGIN);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("姓名>xm>1>text", uid));
-		params.add(new BasicNameValuePair("学号>xh>1>text", psw));
+		params.add(new BasicNameValuePair("姓名>xm>1>text", userName));
+		params.add(new BasicNameValuePair("学号>xh>1>text", card));
 		params.add(new BasicNameValuePair("密码>mm>1>pwd", pwd));
 
 		User user = null;
@@ -105,7 +105,7 @@ public class API {
 					user.setFileds(jsonObj.getString("fileds"));
 					appContext.setUser(user);
 					AppContext.saveStringPreferencese(appContext.getBaseContext(),
-							"samonlog", "user", uid + "," + psw + "," + pwd);
+							"samonlog", "user", userName + "," + card + "," + pwd);
 					AppContext.saveStringPreferencese(appContext.getBaseContext(),
 							"samonloginstate", "islogout", "false");
 				} else {
@@ -501,10 +501,10 @@ public class API {
     public static AppInfo getAppInfo(AppContext appContext, int msgid) {
         AppInfo appInfo = null;
         final String key = "appinfo_" + msgid;
-        Object ta = appContext.readObject(key);
-        if (ta != null) {
+        Object cached = appContext.readObject(key);
+        if (cached != null) {
 
-            appInfo = (AppInfo) ta;
+            appInfo = (AppInfo) cached;
         } else {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("msgid", msgid);

@@ -29,20 +29,20 @@ public class Channel extends Bean {
 	 * it and everything after. The result is never null.
 	 */
 	public static ArrayList parse(String json) {
-		ArrayList<Channel> list_power = new ArrayList<Channel>();
+		ArrayList<Channel> list_channel = new ArrayList<Channel>();
 		try {
 			JSONArray jArray = new JSONArray(json);
 			for (int i = 0; i < jArray.length(); i++) {
 				JSONObject jsonObject = jArray.getJSONObject(i);
 				Channel channel = Json2bean(jsonObject, Channel.class);
-				list_power.add(channel);
+				list_channel.add(channel);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Reached on both success and failure, so callers cannot tell a partial list from a
 		// complete one.
-		return list_power;
+		return list_channel;
 	}
 	public int getChannel_id() {
 		return channel_id;

@@ -93,8 +93,8 @@ public class MessageFrament extends Fragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (position != 0 && view!=footView) {
 					Message fields = messages.get(position - 1);
 					
@@ -157,27 +157,25 @@ public class MessageFrament extends Fragment {
 	}
 
 	private int isUpdate(List<Message> msgs) {
-		int isUpdate = 0;
+		int updateCount = 0;
 		for (int i = 0; i < msgs.size(); i++) {
-			int j;
 			if (i < messages.size()) {
-				j = i;
-				if (msgs.get(i).getSubscribe_id() == messages.get(j)
+				if (msgs.get(i).getSubscribe_id() == messages.get(i)
 						.getSubscribe_id()) {
-					if (msgs.get(i).getSubscribe_id() == messages.get(j)
+					if (msgs.get(i).getSubscribe_id() == messages.get(i)
 							.getSubscribe_id()
 							&& msgs.get(i).getSubscribe_info_view() != messages
-									.get(j).getSubscribe_info_view())
-						isUpdate++;
+									.get(i).getSubscribe_info_view())
+						updateCount++;
 				} else {
-					isUpdate++;
+					updateCount++;
 				}
 			} else {
-				isUpdate++;
+				updateCount++;
 			}
 
 		}
-		return isUpdate;
+		return updateCount;
 	}
 
 	// 列表数据加载，刷新
@@ -193,9 +191,9 @@ public class MessageFrament extends Fragment {
 				refresh_messages = (List<Message>) msg.obj;
 				isRefresh = false;
 				if (msg.what == SUCCESS) {
-					int refreshsize = isUpdate(refresh_messages);
+					int updateCount = isUpdate(refresh_messages);
 					if (page == 1 && messages.size() != 0) {
-						if (refreshsize != 0) {
+						if (updateCount != 0) {
 							messages.clear();
 							// addAll在集合最后顺序添加
 							messages.addAll(refresh_messages);

@@ -103,13 +103,13 @@ public class Message_2_Frament extends Fragment {
 		// 监听子项点击事件——跳转到订阅内容界面
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 刷新时，选项不可点击
-				if (arg2 == 0 || arg1 == footView) {
+				if (position == 0 || view == footView) {
 					return;
 				}
-				Message msg = messages.get(arg2 - 1);  //需要注意
+				Message msg = messages.get(position - 1);  //需要注意
 				// Type 2 opens a local app via OpenApp. Any other type opens SubscribeContent with
 				// the whole message as the "subscribe" extra.
 				if (msg.getMsg_type() != 2) {// 不是Native App，则传送参数，传送信息id
@@ -127,15 +127,15 @@ public class Message_2_Frament extends Fragment {
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Forwarded so the pull-to-refresh list still sees scroll state changes, since
 				// this listener replaces its own.
-				listView.onScrollStateChanged(arg0, arg1);
+				listView.onScrollStateChanged(view, scrollState);
 				boolean flag = false;
 				// Any exception here just leaves flag false, so no page is requested.
 				try {
-					int p = arg0.getPositionForView(footView);
-					if (p == arg0.getLastVisiblePosition()) {
+					int p = view.getPositionForView(footView);
+					if (p == view.getLastVisiblePosition()) {
 						flag = true;
 					}
 				} catch (Exception e) {
@@ -159,8 +159,8 @@ public class Message_2_Frament extends Fragment {
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-				listView.onScroll(arg0, arg1, arg2, arg3);
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				listView.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			}
 		});
 		
@@ -189,7 +189,7 @@ public class Message_2_Frament extends Fragment {
 		// Counts positions where the new list differs from the current one: a different subscribe
 		// id, a position past the current end, or the same id with a different view value. Current
 		// [A,B] against new [A,B,C] with unchanged views gives 1. Zero means nothing changed.
-		int j = 0;
+		int updateCount = 0;
 		for (int i = 0; i < update_messages.size(); i++) {
 			if (i < messages.size()
 					&& update_messages.get(i).getSubscribe_id() == messages
@@ -198,13 +198,13 @@ public class Message_2_Frament extends Fragment {
 						.getSubscribe_id()
 						&& update_messages.get(i).getSubscribe_info_view() != messages
 								.get(i).getSubscribe_info_view()) {
-					j++;
+					updateCount++;
 				}
 			} else {
-				j++;
+				updateCount++;
 			}
 		}
-		return j;
+		return updateCount;
 	}
 
 	/**
@@ -241,12 +241,12 @@ public class Message_2_Frament extends Fragment {
 				isRefresh = false;
 				// 如果当前有消息
 				if (msg.what == SUCCESS) {
-					int j = isUpdate(refresh_messages);
+					int updateCount = isUpdate(refresh_messages);
 					// A page-1 reload over a non-empty list replaces it only when isUpdate found a
 					// change; otherwise the shown list stays. Any other page, or page 1 on an
 					// empty list, is appended.
 					if (page == 1 && messages.size() != 0) {
-						if (j != 0) {//必须要有最新的，才可以刷新
+						if (updateCount != 0) {//必须要有最新的，才可以刷新
 							// 先清空列表
 							messages.clear();
 							// 然后添加从refresh_lists

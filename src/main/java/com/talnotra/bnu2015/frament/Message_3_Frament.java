@@ -94,8 +94,8 @@ public class Message_3_Frament extends Fragment {
 		listView.addFooterView(footView);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// Position 0 is not a message row, so messages are indexed at position - 1; taps
 				// on the footer are ignored.
 				if (position == 0 || view == footView)
@@ -161,18 +161,17 @@ public class Message_3_Frament extends Fragment {
     private int isUpdate(List<Message> updateMessages) {
         // Matching is by index only. With current [A view 3, B view 5] and update [A view 3, B
         // view 6, C], B counts for its view change and C for lying past the end, giving 2.
-        int isUpdate = 0;
+        int updateCount = 0;
         for (int i = 0; i < updateMessages.size(); i++) {
-            int j=i;
-            if(j<messages.size()&&(updateMessages.get(i).getSubscribe_id() == messages.get(j).getSubscribe_id())){
-                if (((updateMessages.get(i).getSubscribe_id() == messages.get(j).getSubscribe_id())) && (updateMessages.get(i).getSubscribe_info_view() != messages.get(j).getSubscribe_info_view())) {
-                    isUpdate = isUpdate + 1;
+            if(i<messages.size()&&(updateMessages.get(i).getSubscribe_id() == messages.get(i).getSubscribe_id())){
+                if (((updateMessages.get(i).getSubscribe_id() == messages.get(i).getSubscribe_id())) && (updateMessages.get(i).getSubscribe_info_view() != messages.get(i).getSubscribe_info_view())) {
+                    updateCount = updateCount + 1;
                 }
             }else{
-                isUpdate=isUpdate+1;
+                updateCount=updateCount+1;
             }
         }
-        return isUpdate;
+        return updateCount;
     }
 	/**
 	 * The Handler is built on the calling thread, so the list and footer are updated there, not on
@@ -188,11 +187,11 @@ public class Message_3_Frament extends Fragment {
 				refresh_messages=(List<Message>)msg.obj;
                 isRefresh = false;
                 if (msg.what == Message_3_Frament.SUCCESS) {
-                    int refreshsize = isUpdate(refresh_messages);
+                    int updateCount = isUpdate(refresh_messages);
                     // Refreshing page 1 over a non-empty list replaces it only when isUpdate finds
                     // a difference; otherwise the list stays as it is.
                     if (page == 1 && messages.size()!=0) {
-                        if (refreshsize!=0) {
+                        if (updateCount!=0) {
                             messages.clear();
                             messages.addAll(refresh_messages);
                             adapter.setMessages(messages);

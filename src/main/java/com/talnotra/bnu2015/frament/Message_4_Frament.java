@@ -93,8 +93,8 @@ public class Message_4_Frament extends Fragment {
 		listView.addFooterView(footView);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// Row 0 is not a message, hence position - 1; footer taps are ignored.
 				if (position == 0 || view == footView)
 					return;
@@ -158,18 +158,17 @@ public class Message_4_Frament extends Fragment {
     private int isUpdate(List<Message> updateMessages) {
         // Index-by-index comparison: current [A view 3, B view 5] against update [A view 3, B view
         // 6, C] gives 2, one for B's new view count and one for C.
-        int isUpdate = 0;
+        int updateCount = 0;
         for (int i = 0; i < updateMessages.size(); i++) {
-            int j=i;
-            if(j<messages.size()&&(updateMessages.get(i).getSubscribe_id() == messages.get(j).getSubscribe_id())){
-                if (((updateMessages.get(i).getSubscribe_id() == messages.get(j).getSubscribe_id())) && (updateMessages.get(i).getSubscribe_info_view() != messages.get(j).getSubscribe_info_view())) {
-                    isUpdate = isUpdate + 1;
+            if(i<messages.size()&&(updateMessages.get(i).getSubscribe_id() == messages.get(i).getSubscribe_id())){
+                if (((updateMessages.get(i).getSubscribe_id() == messages.get(i).getSubscribe_id())) && (updateMessages.get(i).getSubscribe_info_view() != messages.get(i).getSubscribe_info_view())) {
+                    updateCount = updateCount + 1;
                 }
             }else{
-                isUpdate=isUpdate+1;
+                updateCount=updateCount+1;
             }
         }
-        return isUpdate;
+        return updateCount;
     }
 	/**
 	 * The fetch runs on a new thread; the Handler belongs to the caller's thread, which applies
@@ -185,10 +184,10 @@ public class Message_4_Frament extends Fragment {
 				refresh_messages=(List<Message>)msg.obj;
                 isRefresh = false;
                 if (msg.what == Message_4_Frament.SUCCESS) {
-                    int refreshsize = isUpdate(refresh_messages);
+                    int updateCount = isUpdate(refresh_messages);
                     // Page 1 over an existing list replaces it only if isUpdate reports a change.
                     if (page == 1 && messages.size()!=0) {
-                        if (refreshsize!=0) {
+                        if (updateCount!=0) {
                             messages.clear();
                             messages.addAll(refresh_messages);
                             adapter.setMessages(messages);

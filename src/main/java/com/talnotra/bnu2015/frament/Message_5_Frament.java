@@ -179,23 +179,22 @@ public class Message_5_Frament extends Fragment {
 
 	// Counts positions whose subscription or view count differs from the current list
 	private int isUpdate(List<Message> refresh_messages) {
-		int isUpdate = 0;
+		int updateCount = 0;
 		for (int i = 0; i < refresh_messages.size(); i++) {
-			int j = i;
-			if (j < messages.size()
+			if (i < messages.size()
 					&& refresh_messages.get(i).getSubscribe_id() == messages
-							.get(j).getSubscribe_id()) {
+							.get(i).getSubscribe_id()) {
 				if ((refresh_messages.get(i).getSubscribe_id() == messages.get(
-						j).getSubscribe_id())
+						i).getSubscribe_id())
 						&& (refresh_messages.get(i).getSubscribe_info_view() != messages
-								.get(j).getSubscribe_info_view())) {
-					isUpdate++;
+								.get(i).getSubscribe_info_view())) {
+					updateCount++;
 				}
 			} else {
-				isUpdate++;
+				updateCount++;
 			}
 		}
-		return isUpdate;
+		return updateCount;
 	}
 
 	/**
@@ -214,12 +213,12 @@ public class Message_5_Frament extends Fragment {
 				refresh_messages = (List) msg.obj;
 				isRefresh = false;
 				if (msg.what == SUCCESS) {
-					int refreshsize = isUpdate(refresh_messages);
+					int updateCount = isUpdate(refresh_messages);
 					// A page-1 result over a non-empty list replaces the list only when isUpdate
 					// finds a difference. Otherwise the list and footer stay as they are. Any
 					// other page, or page 1 over an empty list, is appended.
 					if (page == 1 && messages.size() != 0) {
-						if (refreshsize != 0) {
+						if (updateCount != 0) {
 							messages.clear();
 							messages.addAll(refresh_messages);
 
