@@ -114,19 +114,12 @@ public class DbHelper extends SQLiteOpenHelper {
 	public static void save2Db(Message subscribemessage,Context context ){
 		DbHelper msgDb = new DbHelper(context);
 		int collect_type, praise_type;
-		int msg_comment = subscribemessage.getMsg_comment();
 		String msg_title = subscribemessage.getSubscribe_info_title();
-		//与channlname一致
-		String channelname = subscribemessage.getSubscribe_name();
 		String message_time = subscribemessage.getSubscribe_info_time();
 
-		int msg_view = subscribemessage.getSubscribe_info_view();
 		int msg_id = subscribemessage.getSubscribe_info_id();
 		int msg_channelId = subscribemessage.getSubscribe_id();
-		int msg_like = subscribemessage.getMsg_like();
 		int msg_praise = subscribemessage.getMsg_praise();
-		String msg_image = subscribemessage.getSubscribe_info_image();
-		String msg_url = subscribemessage.getMsg_url();
 
 		Cursor cursor = msgDb.select(msg_id + "");
 		if (cursor.moveToFirst()) {

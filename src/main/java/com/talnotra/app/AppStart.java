@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -75,9 +74,6 @@ public class AppStart extends Activity {
 		Log.v("getWidth", "width-->" + width);
 		Log.v("getHeight", "height-->" + height);
 		setWelcomeImage();
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int screenWidth = dm.widthPixels;
-		int screenHeight = dm.heightPixels;
 
 	}
 

@@ -76,7 +76,6 @@ public class MainActivity extends FragmentActivity {
 		public void onClick(View v) {
 			
 			int id = v.getId();
-			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mTabLine.getLayoutParams();
 			
 			// The clicked view id is turned into a fragment index. With user type 3 only four tabs
 			// are visible, so the fourth and fifth tabs shift down by one (sc → 3, shop → 4) to
