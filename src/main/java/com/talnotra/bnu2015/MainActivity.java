@@ -448,7 +448,7 @@ public class MainActivity extends FragmentActivity {
 	 * The `what` that onKeyDown sends to reset the press count a second later.
 	 */
 	final int back=1;
-	int blackNum=0;
+	int backNum=0;
 	/**
 	 * 按两次退出程序确认
 	 */
@@ -459,12 +459,12 @@ public class MainActivity extends FragmentActivity {
 		// while presses at 0 ms and 1200 ms only show the hint twice.
 		switch(event.getKeyCode()){
 			case KeyEvent.KEYCODE_BACK:
-				blackNum++;
-				if(blackNum==1){
+				backNum++;
+				if(backNum==1){
 					Toast.makeText(getApplicationContext(), "再次按返回退出应用程序。", Toast.LENGTH_SHORT).show();
 				}
 				_handler.sendEmptyMessageDelayed(back, 1000);//发送一个延时消息
-					if(blackNum>=2){
+					if(backNum>=2){
 						this.finish();
 					}
 					break;
@@ -477,7 +477,7 @@ public class MainActivity extends FragmentActivity {
 			case back:
 				
 				// Clears the press count so the next back press starts a new pair.
-				blackNum=0;
+				backNum=0;
 				break;
 			}
 		};
