@@ -321,14 +321,14 @@ public class MessageFrament extends Fragment {
 					AppInfo app = API.getAppInfo(appContext, msg
 							.getSubscribe_info_id());
 
-					android.os.Message msg1 = new android.os.Message();
+					android.os.Message message = new android.os.Message();
 					if (app == null) {
-						msg1.what = 0;
+						message.what = 0;
 					} else {
-						msg1.what = 1;
-						msg1.obj = app;
+						message.what = 1;
+						message.obj = app;
 					}
-					mHandler.sendMessage(msg1);
+					mHandler.sendMessage(message);
 
 				}
 
